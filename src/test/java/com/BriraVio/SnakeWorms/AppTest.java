@@ -49,10 +49,11 @@ public class AppTest {
 
     @Test
     public void hostReadsTheAppsIdentity() throws Exception {
-        assertEquals("SnakeWorms", app().loadLabel(context.getPackageManager()).toString());
-        assertEquals(R.drawable.app_icon, app().icon);
-        assertEquals(R.drawable.app_banner, app().banner);
-        assertEquals(R.style.UnityThemeSelector, app().theme);
+        ApplicationInfo app = app();
+        assertEquals("SnakeWorms", app.loadLabel(context.getPackageManager()).toString());
+        assertEquals(R.drawable.app_icon, app.icon);
+        assertEquals(R.drawable.app_banner, app.banner);
+        assertEquals(R.style.UnityThemeSelector, app.theme);
     }
 
     @Test
